@@ -261,7 +261,7 @@ public class HotDoorActivity extends BaseActivity {
 		View vPopuwin = this.getLayoutInflater().inflate(R.layout.cidcontent,
 				null, false);
 
-		vPopuwin.setBackgroundColor(R.color.white);
+		vPopuwin.setBackgroundColor(getResources().getColor(R.color.white));
 		window = new PopupWindow(vPopuwin,// 这里的2个w_c，2个h_c才是真正对应popuwiendow布局里的height和width
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setContentView(vPopuwin);

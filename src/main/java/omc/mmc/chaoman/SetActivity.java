@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import omc.mmc.chaoman.entity.Subject;
 import omc.mmc.chaoman.entity.UserSubject;
-import omc.mmc.chaoman.util.UtilsTools;
+import oms.mmc.push.UtilsTools;
 
 /**
  * Settings screen: share by mail, and open a feedback page built from device details.
