@@ -140,9 +140,14 @@ public class SearchActivity extends BaseActivity {
 						// rather than only the returned value.
 						subject = util.parseJson(searchresult);
 					} else {
-						Toast.makeText(SearchActivity.this,
-								R.string.sousuotiaojian, Toast.LENGTH_SHORT)
-								.show();
+						// A toast can only be shown from the main thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(SearchActivity.this,
+										R.string.sousuotiaojian, Toast.LENGTH_SHORT)
+										.show();
+							}
+						});
 					}
 
 				} catch (Exception e) {

@@ -3,10 +3,11 @@ package omc.mmc.chaoman;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /**
- * The start command (see README): runs the app's launcher screen under Robolectric, prints the
- * texts on the screen and writes a picture of it to target/screen.png. Not part of the test run.
+ * The start command (see README): runs the app's launcher screen under Robolectric against the
+ * stand-in servers, prints the texts on the screen and writes a picture of it to target/screen.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,22 +33,31 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(200);
-			SystemClock.sleep(200);
-			shadowOf(Looper.getMainLooper()).idle();
+		StandInServer server = StandInServer.start();
+		try {
+			MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			ListView featured = (ListView) main.getCurrentActivity().findViewById(R.id.listjingxuan);
+			long end = System.currentTimeMillis() + 10000;
+			// Waits for the featured list, then a little longer for its images.
+			while (System.currentTimeMillis() < end && (featured.getAdapter() == null || end - System.currentTimeMillis() > 2000)) {
+				if (featured.getAdapter() != null) {
+					end = Math.min(end, System.currentTimeMillis() + 2000);
+				}
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			View screen = main.getWindow().getDecorView();
+			printTexts(screen);
+			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(bitmap));
+			File png = new File("target/screen.png");
+			FileOutputStream out = new FileOutputStream(png);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("screen written to " + png.getAbsolutePath());
+		} finally {
+			server.stop();
 		}
-		View screen = main.getWindow().getDecorView();
-		printTexts(screen);
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new android.graphics.Canvas(bitmap));
-		File png = new File("target/screen.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		System.out.println("screen written to " + png.getAbsolutePath());
 	}
 
 	private static void printTexts(View view) {

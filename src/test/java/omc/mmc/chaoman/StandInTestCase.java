@@ -1,0 +1,67 @@
+package omc.mmc.chaoman;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import omc.mmc.chaoman.entity.Subject;
+import omc.mmc.chaoman.entity.UserSubject;
+import standin.StandInServer;
+
+/**
+ * Runs each test on a Wi-Fi network against the stand-in servers, and waits for the app's background work the way
+ * the main thread would see it finish.
+ */
+public abstract class StandInTestCase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+		// The app keeps its category, session and user in static fields: each test starts signed out.
+		Subject.setCid(null);
+		Subject.setSessionkey(null);
+		UserSubject.setNick(null);
+		// The device is on Wi-Fi; Robolectric's default network has no type name.
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, true);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The text of a view in the row the list shows at a position. */
+	protected static String rowText(AdapterView<?> list, int position, int viewId) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(viewId)).getText().toString();
+	}
+}
