@@ -4,17 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +63,23 @@ public abstract class StandInTestCase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Signs in on the LoginActivity the intent opens. Under Robolectric a WebView loads nothing, so
+	 * the test does the WebView's part: it follows the container page to its callback, naming the
+	 * nick in place of the sign-in form (the stand-in serves plain http), and hands the callback to
+	 * the activity's WebViewClient.
+	 */
+	protected static LoginActivity signIn(Intent intent, String nick) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		WebView web = (WebView) login.findViewById(R.id.webviewlogin);
+		String page = shadowOf(web).getLastLoadedUrl().replace("https://", "http://") + "&nick="
+				+ URLEncoder.encode(nick, "UTF-8");
+		HttpURLConnection container = (HttpURLConnection) new URL(page).openConnection();
+		container.setInstanceFollowRedirects(false);
+		shadowOf(web).getWebViewClient().onPageFinished(web, container.getHeaderField("Location"));
+		return login;
 	}
 
 	/** The text of a view in the row the list shows at a position. */

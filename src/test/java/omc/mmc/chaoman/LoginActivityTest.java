@@ -1,0 +1,32 @@
+package omc.mmc.chaoman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import omc.mmc.chaoman.entity.Subject;
+import omc.mmc.chaoman.entity.UserSubject;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends StandInTestCase {
+
+	@Test
+	public void callbackSignsTheUserIn() throws Exception {
+		LoginActivity login = signIn(new Intent(), "潮男小王");
+
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		Intent result = shadowOf(login).getResultIntent();
+		assertEquals("潮男小王", result.getStringExtra("usere_nick"));
+		assertEquals(Subject.getSessionkey(), result.getStringExtra("sessionkey"));
+		assertEquals(32, Subject.getSessionkey().length());
+		assertEquals("潮男小王", UserSubject.getNick());
+	}
+}

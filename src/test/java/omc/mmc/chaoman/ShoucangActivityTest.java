@@ -1,0 +1,57 @@
+package omc.mmc.chaoman;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import omc.mmc.chaoman.entity.Subject;
+import omc.mmc.chaoman.util.NetUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoucangActivityTest extends StandInTestCase {
+
+	@Test
+	public void signsInThenListsFavourites() throws Exception {
+		ActivityController<ShoucangActivity> controller = Robolectric.buildActivity(ShoucangActivity.class).setup();
+		ShoucangActivity screen = controller.get();
+		Intent loginRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), loginRequest.getComponent().getClassName());
+
+		controller.pause().stop();
+		LoginActivity login = signIn(loginRequest, "绅士老陈");
+		NetUtil.getResult(NetUtil.testContentSetByAdd("1045", null, null, null, Subject.getSessionkey()));
+		NetUtil.getResult(NetUtil.testContentSetByAdd("1003", null, null, null, Subject.getSessionkey()));
+		shadowOf(screen).receiveResult(loginRequest, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		controller.restart().resume();
+
+		ListView list = (ListView) screen.findViewById(R.id.listShoucang);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals("2012新款 男士棉麻休闲裤 卡其", rowText(list, 0, R.id.txtshoutitle));
+		assertEquals("2012新款 男士条纹休闲衬衫 藏青", rowText(list, 1, R.id.txtshoutitle));
+		assertEquals("705.00", rowText(list, 1, R.id.txtshouPrice));
+
+		list.performItemClick(null, 1, 1);
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://item.example/detail/1003", page.getStringExtra("itemclick_url"));
+	}
+
+	@Test
+	public void refreshWhileSignedOutAsksToSignIn() {
+		ShoucangActivity screen = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
+		screen.findViewById(R.id.btnRefer).performClick();
+
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.loginerror), shadowOf(dialog).getMessage().toString());
+	}
+}
