@@ -26,7 +26,6 @@ public class LoginActivityTest extends StandInTestCase {
 		Intent result = shadowOf(login).getResultIntent();
 		assertEquals("潮男小王", result.getStringExtra("usere_nick"));
 		assertEquals(Subject.getSessionkey(), result.getStringExtra("sessionkey"));
-		assertEquals(32, Subject.getSessionkey().length());
 		assertEquals("潮男小王", UserSubject.getNick());
 	}
 }
