@@ -37,12 +37,13 @@ public class AppLauncher {
 		try {
 			MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 			ListView featured = (ListView) main.getCurrentActivity().findViewById(R.id.listjingxuan);
+			// Waits for the featured list, then two seconds more for its images.
 			long end = System.currentTimeMillis() + 10000;
-			// Waits for the featured list, then a little longer for its images.
-			while (System.currentTimeMillis() < end && (featured.getAdapter() == null || end - System.currentTimeMillis() > 2000)) {
-				if (featured.getAdapter() != null) {
-					end = Math.min(end, System.currentTimeMillis() + 2000);
-				}
+			while (featured.getAdapter() == null && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			for (int i = 0; i < 40; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
