@@ -191,8 +191,6 @@ public class HomeActivity extends BaseActivity {
 						showDialog();
 					} else {
 						if (newresult != null) {
-							taoke.addAll(newresult);
-
 							// The first successful load creates and attaches the adapter. Each
 							// later one raises its count by 5 rows.
 							if (imageadapter == null) {

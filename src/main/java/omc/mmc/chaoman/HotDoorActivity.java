@@ -98,7 +98,7 @@ public class HotDoorActivity extends BaseActivity {
 		build.setPositiveButton(R.string.queding,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Retry uses the field cid, not the id last passed to filldatas.
+						// Retry uses the field cid, the id last passed to filldatas.
 						filldatas(cid);
 
 					}
@@ -114,6 +114,7 @@ public class HotDoorActivity extends BaseActivity {
 	}
 
 	private void filldatas(Long cid) {
+		this.cid = cid;
 		new AsyncTask<Long, Void, List<Subject>>() {
 
 			@Override
@@ -145,30 +146,33 @@ public class HotDoorActivity extends BaseActivity {
 												cid, keyword));
 					}
 					JsonUtil util = new JsonUtil();
-					// taoke is replaced by the parsed list on the worker thread, so onPostExecute
-					// sees this new list.
-					taoke = util.parseJson(results);
+					// The parsed list replaces taoke's contents in onPostExecute, on the main thread.
+					return util.parseJson(results);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
 				}
-
-				return taoke;
 			}
 
 			@Override
 			protected void onPostExecute(List<Subject> newresult) {
 				super.onPostExecute(newresult);
 				closeProgressBar();
+				if (newresult != null) {
+					taoke.clear();
+					taoke.addAll(newresult);
+				}
 				// An empty result shows nothing here: no dialog and no new adapter.
 				if (taoke.size() != 0) {
 					if (newresult != null) {
-						taoke.addAll(newresult);
-						// A new adapter is built on every successful load, which resets any count
-						// added while scrolling.
-						gridadapter = new GridViewAdapter(HotDoorActivity.this,
-								taoke, gridview);
-						gridview.setAdapter(gridadapter);
+						// The first successful load builds the adapter; later ones refresh it,
+						// keeping the count added while scrolling.
+						if (gridadapter == null) {
+							gridadapter = new GridViewAdapter(HotDoorActivity.this,
+									taoke, gridview);
+							gridview.setAdapter(gridadapter);
+						}
+						gridadapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(HotDoorActivity.this, R.string.wrong,
 								Toast.LENGTH_SHORT).show();
@@ -306,7 +310,12 @@ public class HotDoorActivity extends BaseActivity {
 	class MyOnclick implements View.OnClickListener {
 		public void onClick(View v) {
 			// Every choice follows the same order: dismiss the popup, empty the list, refresh the
-			// grid, fetch the new id, then relabel.
+			// grid, fetch the new id, then relabel. Each shows its first cells, with no keyword
+			// unless it sets one.
+			keyword = null;
+			if (gridadapter != null) {
+				gridadapter.count = 6;
+			}
 			switch (v.getId()) {
 			case R.id.imgCidName:
 				window.dismiss();
@@ -383,8 +392,6 @@ public class HotDoorActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				// The keyword set here stays in effect for every later choice, since no case
-				// resets it.
 				keyword = "泳衣";
 				filldatas(3035L);
 				changeTitle(3035L);
@@ -527,7 +534,7 @@ public class HotDoorActivity extends BaseActivity {
 
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
-				// Loading more uses the field cid, not the id of the category currently shown.
+				// Loading more uses the field cid, the id of the category currently shown.
 				loadmoregridItems(cid);
 			}
 		}

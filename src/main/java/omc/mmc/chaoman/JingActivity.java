@@ -123,7 +123,6 @@ public class JingActivity extends BaseActivity{
             	if(item.size()==0){
             		showDialog();	
             	}else if(newresult!=null){							
-					item.addAll(newresult);
 					if(imgadapter==null){
 						imgadapter=new ImageAdapter(item,JingActivity.this,listView);
 					    listView.setAdapter(imgadapter);

@@ -173,9 +173,6 @@ public class SearchActivity extends BaseActivity {
 								R.string.erroritem, Toast.LENGTH_SHORT).show();
 					} else {
 						if (newresult != null) {
-							// newresult and subject are the same list here, so this appends the
-							// list to itself and doubles its rows.
-							subject.addAll(newresult);
 							if (searchadapter == null) {
 								searchadapter = new SearchListviewAdapter(
 										SearchActivity.this, subject, listView);

@@ -170,8 +170,8 @@ public class ShoucangActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches the favourites list, then one item request per favourite. The background step
-	 * appends results straight into item.
+	 * Fetches the favourites list, then one item request per favourite. The items replace the
+	 * ones shown once the fetch is done.
 	 */
 	public void fillItemdata() {
 		new AsyncTask<Void, Void, List<ItemSubject>>() {
@@ -187,6 +187,7 @@ public class ShoucangActivity extends BaseActivity {
 
 			@Override
 			protected List<ItemSubject> doInBackground(Void... params) {
+				List<ItemSubject> items = new ArrayList<ItemSubject>();
 				try {
 
 					String favouriteresult = NetUtil
@@ -195,8 +196,6 @@ public class ShoucangActivity extends BaseActivity {
 									UserSubject.getNick()));
 
 					if (favouriteresult != null) {
-						// fav is replaced, but item is not cleared here; the refresh button clears
-						// it before calling this.
 						fav = util.parsonFavoriteJson(favouriteresult);
 						for (FavoriteSubject sub : fav) {
 
@@ -205,7 +204,7 @@ public class ShoucangActivity extends BaseActivity {
 											"num_iid," + "title,pic_url,price,score,click_url,wap_detail_url,nick,type,volume,post_fee,express_fee,ems_fee,delist_time,location",
 											sub.getItem_numid()));
 
-							item.add(util.parsonItemJson(itemresult));
+							items.add(util.parsonItemJson(itemresult));
 
 						}
 					} else {
@@ -223,9 +222,7 @@ public class ShoucangActivity extends BaseActivity {
 					e.printStackTrace();
 					return null;
 				}
-				// The returned list is the same object as item. When it is non-null, item.size()
-				// == 0 means no favourite produced an entry, and the error dialog is shown.
-				return item;
+				return items;
 			}
 
 			@Override
@@ -234,16 +231,17 @@ public class ShoucangActivity extends BaseActivity {
 				try {
 
 					closeProgressBar();
-
+					if (newresult != null) {
+						item.clear();
+						item.addAll(newresult);
+					}
+					// item.size() == 0 means no favourite produced an entry, and the error dialog
+					// is shown.
 					if (item.size() == 0) {
 
 						showDialog();
 
 					} else if (newresult != null) {
-						// newresult is item itself, so this appends the list to itself. Each entry
-						// appears twice, for example 3 favourites become 6 rows.
-						item.addAll(newresult);
-
 						if (shouadapter == null) {
 							shouadapter = new ShoucangListviewAdapter(
 									ShoucangActivity.this, item, listView);

@@ -24,8 +24,10 @@ public class HomeActivityTest extends StandInTestCase {
 		waitUntil(() -> list.getAdapter() != null);
 
 		assertEquals("皮鞋", ((TextView) screen.findViewById(R.id.txtTool)).getText().toString());
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(5, distinctRows(list, R.id.txttitle).size());
 		assertEquals("2012新款 男士休闲 商务 皮鞋 系带 黑色", rowText(list, 0, R.id.txttitle));
+		scrollToEnd(screen, list);
+		assertEquals(8, distinctRows(list, R.id.txttitle).size());
 
 		screen.findViewById(R.id.searchbtn).performClick();
 		assertEquals(SearchActivity.class.getName(),

@@ -21,9 +21,15 @@ public class JingActivityTest extends StandInTestCase {
 		ListView list = (ListView) screen.findViewById(R.id.listjingxuan);
 		waitUntil(() -> list.getAdapter() != null);
 
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(5, distinctRows(list, R.id.txttitle).size());
 		assertEquals("2012新款 男士单排扣西服 黑色", rowText(list, 0, R.id.txttitle));
 		assertEquals("2012新款 男士韩版西服 灰色", rowText(list, 3, R.id.txttitle));
+
+		// The category has 7 items: the next page shows the last 2, and a further scroll adds none.
+		scrollToEnd(screen, list);
+		assertEquals(7, distinctRows(list, R.id.txttitle).size());
+		scrollToEnd(screen, list);
+		assertEquals(7, distinctRows(list, R.id.txttitle).size());
 	}
 
 	@Test

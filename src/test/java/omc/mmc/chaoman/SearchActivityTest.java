@@ -34,8 +34,10 @@ public class SearchActivityTest extends StandInTestCase {
 		ListView list = (ListView) screen.findViewById(R.id.listSearch);
 		waitUntil(() -> list.getAdapter() != null);
 
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(6, distinctRows(list, R.id.txtsearchtitle).size());
 		assertEquals("2012新款 男士直筒牛仔裤 黑色", rowText(list, 0, R.id.txtsearchtitle));
+		scrollToEnd(screen, list);
+		assertEquals(10, distinctRows(list, R.id.txtsearchtitle).size());
 		list.performItemClick(null, 1, 1);
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +46,28 @@ public class ShoucangActivityTest extends StandInTestCase {
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://item.example/detail/1003", page.getStringExtra("itemclick_url"));
+	}
+
+	@Test
+	public void showsEachFavouriteOnceThroughScrollingAndRefresh() throws Exception {
+		signIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "绅士老陈");
+		for (String id : new String[] {"1045", "1003", "1061"}) {
+			NetUtil.getResult(NetUtil.testContentSetByAdd(id, null, null, null, Subject.getSessionkey()));
+		}
+		ShoucangActivity screen = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listShoucang);
+		View refresh = screen.findViewById(R.id.btnRefer);
+		View loading = screen.findViewById(R.id.loading3);
+		refresh.performClick();
+		waitUntil(() -> loading.getVisibility() != View.VISIBLE);
+		assertEquals(3, distinctRows(list, R.id.txtshoutitle).size());
+		scrollToEnd(screen, list);
+		assertEquals(3, distinctRows(list, R.id.txtshoutitle).size());
+
+		NetUtil.getResult(NetUtil.testContentSetByAdd("1122", null, null, null, Subject.getSessionkey()));
+		refresh.performClick();
+		waitUntil(() -> loading.getVisibility() != View.VISIBLE);
+		assertEquals(4, distinctRows(list, R.id.txtshoutitle).size());
 	}
 
 	@Test

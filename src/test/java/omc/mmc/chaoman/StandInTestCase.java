@@ -1,8 +1,10 @@
 package omc.mmc.chaoman;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,12 +12,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -86,5 +92,28 @@ public abstract class StandInTestCase {
 	protected static String rowText(AdapterView<?> list, int position, int viewId) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(viewId)).getText().toString();
+	}
+
+	/** The text of a view in each row the list shows, checked to name each item once. */
+	protected static List<String> distinctRows(AdapterView<?> list, int viewId) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(rowText(list, i, viewId));
+		}
+		assertEquals("rows " + rows, rows.size(), new HashSet<String>(rows).size());
+		return rows;
+	}
+
+	/**
+	 * Scrolls the list to its last row and lets it come to rest there, as a user's fling does,
+	 * then waits for the screen's loading row to hide again.
+	 */
+	protected static void scrollToEnd(Activity screen, AbsListView list) throws InterruptedException {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		View loading = screen.findViewById(R.id.loading) != null ? screen.findViewById(R.id.loading)
+				: screen.findViewById(R.id.loading3);
+		waitUntil(() -> loading.getVisibility() != View.VISIBLE);
 	}
 }

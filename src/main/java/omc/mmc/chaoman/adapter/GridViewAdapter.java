@@ -35,7 +35,7 @@ import omc.mmc.chaoman.util.ViewCache;
 public class GridViewAdapter extends BaseAdapter {
 
 	/**
-	 * getCount returns this value as it stands, whatever the size of subjects.
+	 * getCount shows at most this many cells, and never more than there are subjects.
 	 */
 	public int count = 6;
 	private Context context;
@@ -61,7 +61,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return count;
+		return Math.min(count, subjects.size());
 	}
 
 	@Override

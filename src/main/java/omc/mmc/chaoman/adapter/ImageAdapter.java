@@ -47,9 +47,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The size is taken modulo count, so an exact multiple gives a full count. For example, 12
-		// subjects give 2 rows, 10 give 5, and 0 also gives 5.
-		return subjects.size()%count==0?count:(subjects.size()%count);
+		return Math.min(count, subjects.size());
 	}
 
 	@Override

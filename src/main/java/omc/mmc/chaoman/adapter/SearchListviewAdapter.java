@@ -31,8 +31,7 @@ import omc.mmc.chaoman.util.ViewCache;
 
 public class SearchListviewAdapter extends BaseAdapter {
 	/**
-	 * getCount takes the size of subjects modulo this value. For example, 14 results give 2 rows,
-	 * and 12 or 0 results give 6.
+	 * getCount shows at most this many rows, and never more than there are results.
 	 */
 	public int count = 6;
 	private Context context;
@@ -56,9 +55,7 @@ public class SearchListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// An exact multiple of count gives a full count, so an empty list still reports 6 rows,
-		// which getView blanks.
-		return subjects.size() % count == 0 ? count : (subjects.size() % count);
+		return Math.min(count, subjects.size());
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class ShoucangListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// For example, 23 items give 3 rows, 20 give 10, and 0 gives 10, which getView blanks.
-		return itemsub.size() % count == 0 ? count : (itemsub.size() % count);
+		return Math.min(count, itemsub.size());
 	}
 
 	@Override
