@@ -1,13 +1,16 @@
 package omc.mmc.chaoman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
@@ -16,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTabActivityTest {
+public class MainTabActivityTest extends StandInTestCase {
 
 	@Test
 	public void opensOnFeaturedTabAndSwitchesTabs() {
@@ -40,17 +44,29 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void backKeyAsksBeforeExit() {
-		JingActivity screen = Robolectric.buildActivity(JingActivity.class).setup().get();
+	public void backKeyOnATabAsksBeforeExit() throws Exception {
+		// A phone is in touch mode.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ListView featured = (ListView) main.getCurrentActivity().findViewById(R.id.listjingxuan);
+		waitUntil(() -> featured.getAdapter() != null);
+
+		AlertDialog dialog = pressBack(main);
+		assertEquals(main.getString(R.string.tuichu), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(main.isFinishing());
+
+		pressBack(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	private static AlertDialog pressBack(MainTabActivity main) {
 		ShadowDialog.reset();
-
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(screen.getString(R.string.tuichu), shadowOf(dialog).getMessage().toString());
-
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(screen.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 }

@@ -3,10 +3,12 @@ package omc.mmc.chaoman;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +25,25 @@ import omc.mmc.chaoman.util.NetUtil;
 public class ShoucangActivityTest extends StandInTestCase {
 
 	@Test
-	public void signsInThenListsFavourites() throws Exception {
-		ActivityController<ShoucangActivity> controller = Robolectric.buildActivity(ShoucangActivity.class).setup();
-		ShoucangActivity screen = controller.get();
-		Intent loginRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
+	public void favouritesTabSignsInThenListsFavourites() throws Exception {
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		Activity main = tabs.get();
+		((RadioButton) main.findViewById(R.id.btnLike)).setChecked(true);
+		ShoucangActivity screen = (ShoucangActivity) tabs.get().getCurrentActivity();
+		Intent loginRequest = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), loginRequest.getComponent().getClassName());
 
-		controller.pause().stop();
+		tabs.pause().stop();
 		LoginActivity login = signIn(loginRequest, "绅士老陈");
 		NetUtil.getResult(NetUtil.testContentSetByAdd("1045", null, null, null, Subject.getSessionkey()));
 		NetUtil.getResult(NetUtil.testContentSetByAdd("1003", null, null, null, Subject.getSessionkey()));
-		shadowOf(screen).receiveResult(loginRequest, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		controller.restart().resume();
+		tabs.restart();
+		shadowOf(main).receiveResult(loginRequest, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		tabs.resume();
 
 		ListView list = (ListView) screen.findViewById(R.id.listShoucang);
 		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, distinctRows(list, R.id.txtshoutitle).size());
 		assertEquals("2012新款 男士棉麻休闲裤 卡其", rowText(list, 0, R.id.txtshoutitle));
 		assertEquals("2012新款 男士条纹休闲衬衫 藏青", rowText(list, 1, R.id.txtshoutitle));
 		assertEquals("705.00", rowText(list, 1, R.id.txtshouPrice));

@@ -4,14 +4,13 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part: the real ActivityGroup and TabActivity code runs, its children kept by the
  * LocalActivityManager shadow.
  */
 @Implements(ActivityGroup.class)
-public class ActivityGroupShadow extends ShadowActivity {
+public class ActivityGroupShadow extends ActivityShadow {
 
 	@Implements(TabActivity.class)
 	public static class TabActivityShadow extends ActivityGroupShadow {

@@ -18,15 +18,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of embedding activities: the system would run each tab's activity inside its
- * group. Here each child is built with Robolectric, given its parent, and driven through the
- * group's lifecycle.
+ * group. Here each child is built with Robolectric, given its parent and its embedded id, and
+ * driven through the group's lifecycle: stopped, started (paused) or resumed.
  */
 @Implements(LocalActivityManager.class)
 public class LocalActivityManagerShadow {
+	private static final int STOPPED = 1;
+	private static final int STARTED = 2;
+	private static final int RESUMED = 3;
 	private Activity parent;
 	private final Map<String, ActivityController<? extends Activity>> children =
 			new LinkedHashMap<String, ActivityController<? extends Activity>>();
-	private final Map<String, Boolean> resumedChildren = new LinkedHashMap<String, Boolean>();
+	private final Map<String, Integer> states = new LinkedHashMap<String, Integer>();
 	private String currentId;
 	private boolean resumed;
 
@@ -48,30 +51,40 @@ public class LocalActivityManagerShadow {
 			}
 			Activity child = controller.get();
 			ReflectionHelpers.setField(Activity.class, child, "mParent", parent);
+			ReflectionHelpers.setField(Activity.class, child, "mEmbeddedID", id);
 			Shadows.shadowOf(child).setParent(parent);
 			controller.create().start().postCreate(null);
 			children.put(id, controller);
+			states.put(id, STARTED);
 		}
 		if (resumed && !id.equals(currentId)) {
-			pause(currentId);
-			resume(id);
+			moveTo(currentId, STARTED);
+			moveTo(id, RESUMED);
 		}
 		currentId = id;
 		return controller.get().getWindow();
 	}
 
-	private void resume(String id) {
-		if (id != null && !Boolean.TRUE.equals(resumedChildren.get(id))) {
-			children.get(id).resume();
-			resumedChildren.put(id, true);
+	/** Takes a child to a state the way the system does: a stopped child restarts before it resumes. */
+	private void moveTo(String id, int state) {
+		if (id == null) {
+			return;
 		}
-	}
-
-	private void pause(String id) {
-		if (id != null && Boolean.TRUE.equals(resumedChildren.get(id))) {
-			children.get(id).pause();
-			resumedChildren.put(id, false);
+		ActivityController<? extends Activity> controller = children.get(id);
+		int now = states.get(id);
+		if (now == RESUMED && state < RESUMED) {
+			controller.pause();
 		}
+		if (now > STOPPED && state == STOPPED) {
+			controller.stop();
+		}
+		if (now == STOPPED && state > STOPPED) {
+			controller.restart();
+		}
+		if (now < RESUMED && state == RESUMED) {
+			controller.resume();
+		}
+		states.put(id, state);
 	}
 
 	@Implementation
@@ -102,19 +115,19 @@ public class LocalActivityManagerShadow {
 	@Implementation
 	protected void dispatchResume() {
 		resumed = true;
-		resume(currentId);
+		moveTo(currentId, RESUMED);
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
 		resumed = false;
-		pause(currentId);
+		moveTo(currentId, STARTED);
 	}
 
 	@Implementation
 	protected void dispatchStop() {
-		if (currentId != null) {
-			children.get(currentId).stop();
+		for (String id : children.keySet()) {
+			moveTo(id, STOPPED);
 		}
 	}
 
