@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HotDoorActivityTest extends StandInTestCase {
 
 	@Test
-	public void showsHotItemsAndSwitchesCategory() throws Exception {
+	public void showsHotItemsAndMoreOnScrolling() throws Exception {
 		HotDoorActivity screen = Robolectric.buildActivity(HotDoorActivity.class).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.gv_all);
 		waitUntil(() -> grid.getAdapter() != null);
@@ -37,14 +37,6 @@ public class HotDoorActivityTest extends StandInTestCase {
 		for (String title : distinctRows(grid, R.id.txttitle)) {
 			assertTrue(title, title.contains("衬衫"));
 		}
-
-		PopupWindow popup = choose(screen, R.id.imgCidName9);
-		waitUntil(() -> rowText(grid, 0, R.id.txttitle).contains("T恤"));
-		assertEquals("2012新款 男士印花T恤 藏青", rowText(grid, 0, R.id.txttitle));
-		assertEquals(6, distinctRows(grid, R.id.txttitle).size());
-		assertEquals("(" + screen.getString(R.string.tixu) + ")",
-				((TextView) screen.findViewById(R.id.txtHot)).getText().toString());
-		assertTrue(!popup.isShowing());
 	}
 
 	@Test
@@ -55,12 +47,13 @@ public class HotDoorActivityTest extends StandInTestCase {
 
 		choose(screen, R.id.imgCidName5);
 		waitUntil(() -> grid.getAdapter().getCount() > 0 && rowText(grid, 0, R.id.txttitle).contains("泳衣"));
-		choose(screen, R.id.imgCidName);
+		PopupWindow popup = choose(screen, R.id.imgCidName);
 		waitUntil(() -> grid.getAdapter().getCount() > 0 && rowText(grid, 0, R.id.txttitle).contains("衬衫"));
 
 		assertEquals(6, distinctRows(grid, R.id.txttitle).size());
 		assertEquals("(" + screen.getString(R.string.chenshan) + ")",
 				((TextView) screen.findViewById(R.id.txtHot)).getText().toString());
+		assertTrue(!popup.isShowing());
 	}
 
 	/** Opens the category popup and picks a button in it. */

@@ -112,8 +112,7 @@ public abstract class StandInTestCase {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		View loading = screen.findViewById(R.id.loading) != null ? screen.findViewById(R.id.loading)
-				: screen.findViewById(R.id.loading3);
+		View loading = screen.findViewById(screen.findViewById(R.id.loading) != null ? R.id.loading : R.id.loading3);
 		waitUntil(() -> loading.getVisibility() != View.VISIBLE);
 	}
 }
