@@ -94,6 +94,8 @@ public class SearchActivity extends BaseActivity {
 		imm2.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus()
 				.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
+		// A new search lists its own results from the first page, in a new adapter.
+		searchadapter = null;
 		filldata();
 	}
 
@@ -178,7 +180,7 @@ public class SearchActivity extends BaseActivity {
 										SearchActivity.this, subject, listView);
 								listView.setAdapter(searchadapter);
 							} else {
-								// Later loads widen the adapter's visible count by 6 rows instead
+								// Scroll loads widen the adapter's visible count by 6 rows instead
 								// of building a new adapter.
 								searchadapter.count = searchadapter.count + 6;
 							}

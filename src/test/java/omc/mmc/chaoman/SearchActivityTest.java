@@ -42,6 +42,18 @@ public class SearchActivityTest extends StandInTestCase {
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://item.example/item.htm?id=1072", started.getStringExtra("click_url"));
+
+		// A second keyword on the same screen lists its own matches from the first page.
+		((EditText) screen.findViewById(R.id.search_text)).setText("衬衫");
+		screen.findViewById(R.id.search_button).performClick();
+		waitUntil(() -> rowText(list, 0, R.id.txtsearchtitle).contains("衬衫"));
+		for (String title : distinctRows(list, R.id.txtsearchtitle)) {
+			assertTrue(title, title.contains("衬衫"));
+		}
+		assertEquals(6, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals("http://item.example/item.htm?id=1002",
+				shadowOf(screen).getNextStartedActivity().getStringExtra("click_url"));
 	}
 
 	@Test
