@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -104,5 +105,25 @@ public class PushTest extends StandInTestCase {
 	@Test
 	public void postsNothingWithoutANotice() throws Exception {
 		assertNull(deliver());
+	}
+
+	@Test
+	public void unreadableStateFileStartsOverAndAction4OpensItsPage() throws Exception {
+		File dir = new File((File) ReflectionHelpers.getStaticField(RemindReceiver.class, "sddir"), "pushNotification");
+		dir.mkdirs();
+		Files.write(new File(dir, "oms.jingmingyan_push.txt").toPath(), "not a saved state".getBytes());
+		server.queueNotice("oms.jingmingyan", new JSONObject().put("title", "周末特价").put("action", "4")
+				.put("actioncontent", "http://item.example/item.htm?id=1002").put("alert", "衬衫三折")
+				.put("sound", "1").put("sendtime", System.currentTimeMillis() / 1000 - 1));
+		Intent opens = shadowOf(deliver().contentIntent).getSavedIntent();
+		assertEquals(WebActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("http://item.example/item.htm?id=1002", opens.getStringExtra("click_url"));
+	}
+
+	@Test
+	public void stickyRestartWithoutIntentStops() {
+		TrendsService service = Robolectric.buildService(TrendsService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }

@@ -14,7 +14,7 @@ import omc.mmc.chaoman.WebActivity;
 public class MyPushAdapter extends PushAdapter {
 
 	public PendingIntent action4(Intent notificationIntent, Context context) {
-		return super.action2(notificationIntent,context);
+		return action2(notificationIntent,context);
 	}
 
 	public PendingIntent action2(Intent notificationIntent, Context context) {

@@ -17,8 +17,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Calendar;
 
 import oms.mmc.push.FontConversion;
@@ -114,7 +116,16 @@ public class RemindReceiver extends BroadcastReceiver {
 		File file = new File(fildr, filePath + fileName);
 		try {
 			fis = new FileInputStream(file);
-			ois = new ObjectInputStream(fis);
+			// The folder is shared, so only the saved NotificationData is read back from it.
+			ois = new ObjectInputStream(fis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!NotificationData.class.getName().equals(desc.getName())) {
+						throw new InvalidClassException(desc.getName());
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			nfd = (NotificationData) ois.readObject();
 		} catch (FileNotFoundException e2) {
 			nfd = new NotificationData();
@@ -122,6 +133,9 @@ public class RemindReceiver extends BroadcastReceiver {
 			nfd.setNotificationContent(null);
 			e2.printStackTrace();
 		} catch (Exception e) {
+			// A file that can't be read back starts over as a new one, which is written below.
+			nfd = new NotificationData();
+			nfd.setLastNotificationTime(nowTime - 1000 * 60 * 60 * 24);
 			e.printStackTrace();
 		} finally {
 			try {

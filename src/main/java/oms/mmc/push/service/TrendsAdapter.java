@@ -20,7 +20,8 @@ public class TrendsAdapter<T extends Context> {
 
 	protected T trendsComponent;
 
-	private int trendsId = 0;
+	// Shared by all adapters, so each post gets its own key in trendsMap.
+	private static int trendsId = 0;
 
 	private HashMap<String, Object> dataMap = new HashMap<String, Object>();
 

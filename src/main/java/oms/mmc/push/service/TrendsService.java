@@ -18,8 +18,9 @@ public class TrendsService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// The adapter is looked up by the "TrendsAdapter" extra; each start overwrites the field,
-		// so onDestroy only reaches the adapter from the most recent start.
-		trendsAdapter = (TrendsAdapter<TrendsService>) TrendsAdapter.trendsMap.get(intent.getStringExtra("TrendsAdapter"));
+		// so onDestroy only reaches the adapter from the most recent start. A sticky restart
+		// brings no intent, and so no adapter.
+		trendsAdapter = (TrendsAdapter<TrendsService>) TrendsAdapter.trendsMap.get(intent == null ? null : intent.getStringExtra("TrendsAdapter"));
 		openCount++;
 		if (trendsAdapter != null) {
 			// Removing the entry makes each adapter usable by one start only.
