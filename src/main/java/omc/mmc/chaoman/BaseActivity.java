@@ -110,9 +110,8 @@ public class BaseActivity extends Activity {
 				doExit();
 			}
 		}
-		// Always returns true, so every key, not only back, is consumed here and default key
-		// handling never runs.
-		return true;
+		// Back is consumed here; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, keyEvent);
 	}
 
 	/**

@@ -148,9 +148,9 @@ public class HomeActivity extends BaseActivity {
 			protected List<Subject> doInBackground(Long... param) {
 				Long cid = param[0];
 				try {
-					// The network is hit only while results is null. After the first response,
-					// later calls skip the fetch and return the same taoke list.
-					if (results == null) {
+					// The network is hit while results is null or gave no items. After a response
+					// with items, later calls skip the fetch and return the same taoke list.
+					if (results == null || taoke.size() == 0) {
 						// With no keyword the category listing is requested; with a keyword the
 						// search call is used instead.
 						if (keyword == null) {
@@ -223,7 +223,10 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes this screen and consumes the event.
+		// Back closes this screen and consumes the event; other keys get the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		this.finish();
 		return true;
 	}

@@ -104,7 +104,8 @@ public class JingActivity extends BaseActivity{
 			@Override
 			protected List<Subject> doInBackground(Void... params) {
 				try {
-					if (results == null) {
+					// An answer with no items is fetched again, as the retry dialog offers.
+					if (results == null || item.size() == 0) {
 						results = NetUtil.getResult(NetUtil
 								.testContentGetByJingXuan("title,pic_url,price,click_url,nick,commission_num,num_iid,keyword",
 										50010160L, "2012"));

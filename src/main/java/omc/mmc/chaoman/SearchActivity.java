@@ -203,7 +203,10 @@ public class SearchActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes the screen and is consumed.
+		// Back closes the screen and is consumed; other keys get the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		finish();
 		return true;
 	}
@@ -214,9 +217,8 @@ public class SearchActivity extends BaseActivity {
 				long arg3) {
 			Intent intent = new Intent(SearchActivity.this, WebActivity.class);
 			Bundle bund = new Bundle();
-			// position indexes straight into subject, so it must match the order the adapter
-			// shows.
-			bund.putString("click_url", subject.get(position).getClick_url());
+			// The tapped row's own item, from the list its adapter shows.
+			bund.putString("click_url", ((Subject) arg0.getItemAtPosition(position)).getClick_url());
 			intent.putExtras(bund);
 			startActivity(intent);
 		}

@@ -50,6 +50,9 @@ public class MainTabActivityTest extends StandInTestCase {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		ListView featured = (ListView) main.getCurrentActivity().findViewById(R.id.listjingxuan);
 		waitUntil(() -> featured.getAdapter() != null);
+		// Other keys, such as volume, are left to the default handling.
+		assertFalse(main.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		AlertDialog dialog = pressBack(main);
 		assertEquals(main.getString(R.string.tuichu), shadowOf(dialog).getMessage().toString());

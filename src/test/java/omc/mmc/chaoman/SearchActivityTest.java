@@ -54,6 +54,14 @@ public class SearchActivityTest extends StandInTestCase {
 		list.performItemClick(null, 1, 1);
 		assertEquals("http://item.example/item.htm?id=1002",
 				shadowOf(screen).getNextStartedActivity().getStringExtra("click_url"));
+
+		// A keyword with no match leaves those rows, and a tap opens the row shown.
+		((EditText) screen.findViewById(R.id.search_text)).setText("不存在的商品");
+		screen.findViewById(R.id.search_button).performClick();
+		waitUntil(() -> screen.getString(R.string.erroritem).equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(null, 1, 1);
+		assertEquals("http://item.example/item.htm?id=1002",
+				shadowOf(screen).getNextStartedActivity().getStringExtra("click_url"));
 	}
 
 	@Test
