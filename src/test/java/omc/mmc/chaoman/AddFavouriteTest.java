@@ -1,6 +1,7 @@
 package omc.mmc.chaoman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,10 +32,20 @@ public class AddFavouriteTest extends StandInTestCase {
 		signIn(login, "型男阿杰");
 
 		favourite.performClick();
+		// The request runs off the UI thread, so its toast follows the server's answer.
+		assertNull(ShadowToast.getLatestToast());
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(screen.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Set.of("1022"), server.favouritesOf("型男阿杰"));
 
 		favourite.performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(screen.getString(R.string.errsame), ShadowToast.getTextOfLatestToast());
+
+		// No answer at all is a failure.
+		server.stop();
+		favourite.performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals(screen.getString(R.string.shoucangerror), ShadowToast.getTextOfLatestToast());
 	}
 }

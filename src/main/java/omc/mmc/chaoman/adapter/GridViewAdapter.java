@@ -3,6 +3,7 @@ package omc.mmc.chaoman.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -172,25 +173,34 @@ public class GridViewAdapter extends BaseAdapter {
 		});
 	}
     /**
-     * Sends the item's id, image URL, title and price, with the session key, and then picks the
-     * toast from the response text.
+     * Sends the item's id, image URL, title and price, with the session key, off the UI thread,
+     * and then picks the toast from the response text; no response counts as a failure.
      */
     public void addShoucang(int position){
-    	String addresult = NetUtil.getResult(NetUtil.testContentSetByAdd(
+		new AsyncTask<String, Void, String>() {
+			@Override
+			protected String doInBackground(String... url) {
+				return NetUtil.getResult(url[0]);
+			}
+
+			@Override
+			protected void onPostExecute(String addresult) {
+				Toast toast = new Toast(context);
+				// This server message means the item is already in the user's favourites.
+				if (addresult != null && addresult.contains("目标已经被用户收藏")) {
+					Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT)
+							.show();
+				} else if (addresult != null && addresult.contains("success")) {
+					Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT)
+							.show();
+				} else {
+					Toast.makeText(context, R.string.shoucangerror,
+							Toast.LENGTH_SHORT).show();
+				}
+				toast.setGravity(Gravity.CENTER, 10, 10);
+			}
+		}.execute(NetUtil.testContentSetByAdd(
 				subjects.get(position).getNum_iid(), subjects.get(position).getImgurl(),
 				subjects.get(position).getTitle(), subjects.get(position).getPrice(), Subject.getSessionkey()));
-		Toast toast = new Toast(context);
-		// This server message means the item is already in the user's favourites.
-		if (addresult.contains("目标已经被用户收藏")) {
-			Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT)
-					.show();
-		} else if (addresult.contains("success")) {
-			Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT)
-					.show();
-		} else {
-			Toast.makeText(context, R.string.shoucangerror,
-					Toast.LENGTH_SHORT).show();
-		}
-		toast.setGravity(Gravity.CENTER, 10, 10);
     }
 }

@@ -3,6 +3,7 @@ package omc.mmc.chaoman.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -146,20 +147,30 @@ public class ImageAdapter extends BaseAdapter {
 		});
 	}
     public void addShoucang(int position){
-    	String addresult = NetUtil.getResult(NetUtil.testContentSetByAdd(
+		// The request runs off the UI thread; its reply picks the toast.
+		new AsyncTask<String, Void, String>() {
+			@Override
+			protected String doInBackground(String... url) {
+				return NetUtil.getResult(url[0]);
+			}
+
+			@Override
+			protected void onPostExecute(String addresult) {
+				// This server message means the item is already a favourite. Any other reply
+				// without "success", or none, is shown as a generic error.
+				if (addresult != null && addresult.contains("目标已经被用户收藏")) {
+					Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT)
+							.show();
+				} else if (addresult != null && addresult.contains("success")) {
+					Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT)
+							.show();
+				} else {
+					Toast.makeText(context, R.string.shoucangerror,
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute(NetUtil.testContentSetByAdd(
 				subjects.get(position).getNum_iid(), subjects.get(position).getImgurl(),
 				subjects.get(position).getTitle(), subjects.get(position).getPrice(), Subject.getSessionkey()));
-		// This server message means the item is already a favourite. Any other reply without
-		// "success" is shown as a generic error.
-		if (addresult.contains("目标已经被用户收藏")) {
-			Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT)
-					.show();
-		} else if (addresult.contains("success")) {
-			Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT)
-					.show();
-		} else {
-			Toast.makeText(context, R.string.shoucangerror,
-					Toast.LENGTH_SHORT).show();
-		}
     }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import omc.mmc.chaoman.util.ParseInputStream;
 
@@ -20,15 +20,16 @@ public class AsyncImageLoad {
 
     /**
      * Keyed by image URL; soft references let the system reclaim cached drawables under memory
-     * pressure, so a present key does not guarantee a present image.
+     * pressure, so a present key does not guarantee a present image. The download threads write
+     * it while the UI thread reads it.
      */
-    private HashMap<String, SoftReference<Drawable>> imageCache = null;
+    private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = null;
     private static ParseInputStream pis;
     private static BitmapDrawable bmpDrawable;
     
     public AsyncImageLoad() {
     	
-    	imageCache = new HashMap<String, SoftReference<Drawable>>();
+    	imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
     	// The parser is static, so every new loader replaces the instance shared by all loaders.
     	pis = new ParseInputStream();
     	
