@@ -84,7 +84,12 @@ public class LoginActivity extends BaseActivity {
 				this.finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();// 进度条计时器随页面结束
+		super.onDestroy();
 	}
 	public void back(View view){
 		setResult(0, intents);

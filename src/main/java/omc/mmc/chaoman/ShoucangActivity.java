@@ -208,14 +208,20 @@ public class ShoucangActivity extends BaseActivity {
 
 						}
 					} else {
+						// A toast can only be made on the main thread; the load then counts as
+						// failed.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast toast = new Toast(ShoucangActivity.this);
 
-						Toast toast = new Toast(ShoucangActivity.this);
+								Toast.makeText(ShoucangActivity.this,
+										R.string.shoucangjia, Toast.LENGTH_LONG).show();
+								toast.setGravity(Gravity.CENTER_VERTICAL
 
-						Toast.makeText(ShoucangActivity.this,
-								R.string.shoucangjia, Toast.LENGTH_LONG).show();
-						toast.setGravity(Gravity.CENTER_VERTICAL
-
-						| Gravity.CENTER_HORIZONTAL, 10, 10);
+								| Gravity.CENTER_HORIZONTAL, 10, 10);
+							}
+						});
+						return null;
 					}
 
 				} catch (Exception e) {
@@ -352,21 +358,30 @@ public class ShoucangActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) {
 
-			ShouItemSubject shouitem = new ShouItemSubject();
-			// The detail lookup runs on the UI thread and blocks it until the response arrives.
-			String result = NetUtil.getResult(NetUtil.testContentGetByShou(
+			// The detail lookup runs off the UI thread; the page opens once it answers.
+			new AsyncTask<String, Void, ShouItemSubject>() {
+				@Override
+				protected ShouItemSubject doInBackground(String... url) {
+					ShouItemSubject shouitem = new ShouItemSubject();
+					String result = NetUtil.getResult(url[0]);
+
+					shouitem = util.parsonShoucangItemJson(result);
+					return shouitem;
+				}
+
+				@Override
+				protected void onPostExecute(ShouItemSubject shouitem) {
+					Bundle bund = new Bundle();
+					bund.putString("itemclick_url", shouitem.getClick_url());
+
+					Intent intentitem = new Intent(ShoucangActivity.this,
+							WebActivity.class);
+					intentitem.putExtras(bund);
+					startActivity(intentitem);
+				}
+			}.execute(NetUtil.testContentGetByShou(
 					"detail_url", item.get(position).getNum_iid(),
 					UserSubject.getNick()));
-
-			shouitem = util.parsonShoucangItemJson(result);
-
-			Bundle bund = new Bundle();
-			bund.putString("itemclick_url", shouitem.getClick_url());
-
-			Intent intentitem = new Intent(ShoucangActivity.this,
-					WebActivity.class);
-			intentitem.putExtras(bund);
-			startActivity(intentitem);
 
 		}
 

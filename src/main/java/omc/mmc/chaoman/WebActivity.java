@@ -132,8 +132,15 @@ public class WebActivity extends BaseActivity {
 				finish();
 			}
 		}
-		// Every key is reported as consumed, not only Back.
-		return true;
+		// Back is consumed here; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	// The progress timer ends with the screen.
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// 加cmwap

@@ -1,14 +1,17 @@
 package omc.mmc.chaoman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import omc.mmc.chaoman.entity.Subject;
@@ -27,5 +30,11 @@ public class LoginActivityTest extends StandInTestCase {
 		assertEquals("潮男小王", result.getStringExtra("usere_nick"));
 		assertEquals(Subject.getSessionkey(), result.getStringExtra("sessionkey"));
 		assertEquals("潮男小王", UserSubject.getNick());
+
+		// Once a sign-in screen is gone, its progress timer posts no more ticks.
+		LoginActivity closed = Robolectric.buildActivity(LoginActivity.class).setup().destroy().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1200);
+		assertFalse(closed.handler.hasMessages(1) || closed.handler.hasMessages(2));
 	}
 }

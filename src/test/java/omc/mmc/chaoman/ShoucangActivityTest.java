@@ -1,6 +1,7 @@
 package omc.mmc.chaoman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,11 @@ public class ShoucangActivityTest extends StandInTestCase {
 		assertEquals("2012新款 男士条纹休闲衬衫 藏青", rowText(list, 1, R.id.txtshoutitle));
 		assertEquals("705.00", rowText(list, 1, R.id.txtshouPrice));
 
+		shadowOf(screen).clearNextStartedActivities();
 		list.performItemClick(null, 1, 1);
+		// The detail lookup runs off the UI thread; the page opens once it answers.
+		assertNull(shadowOf(screen).peekNextStartedActivity());
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://item.example/detail/1003", page.getStringExtra("itemclick_url"));
