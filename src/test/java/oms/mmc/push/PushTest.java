@@ -41,11 +41,11 @@ import oms.mmc.push.service.TrendsService;
 public class PushTest extends StandInTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	private final File dir = new File((File) ReflectionHelpers.getStaticField(RemindReceiver.class, "sddir"), "pushNotification");
 
 	@Before
 	public void freshDevice() {
 		// A device whose push file is new, that lets the app read its phone state, at noon.
-		File dir = new File((File) ReflectionHelpers.getStaticField(RemindReceiver.class, "sddir"), "pushNotification");
 		for (File file : dir.exists() ? dir.listFiles() : new File[0]) {
 			file.delete();
 		}
@@ -109,7 +109,6 @@ public class PushTest extends StandInTestCase {
 
 	@Test
 	public void unreadableStateFileStartsOverAndAction4OpensItsPage() throws Exception {
-		File dir = new File((File) ReflectionHelpers.getStaticField(RemindReceiver.class, "sddir"), "pushNotification");
 		dir.mkdirs();
 		Files.write(new File(dir, "oms.jingmingyan_push.txt").toPath(), "not a saved state".getBytes());
 		server.queueNotice("oms.jingmingyan", new JSONObject().put("title", "周末特价").put("action", "4")
