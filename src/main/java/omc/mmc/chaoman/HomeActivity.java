@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity {
 
 							imageadapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(HomeActivity.this, R.string.wrong, 0).show();
+							Toast.makeText(HomeActivity.this, R.string.wrong, Toast.LENGTH_SHORT).show();
 
 						}
 

@@ -429,7 +429,7 @@ public class HotDoorActivity extends BaseActivity {
 				break;
 
 			case R.id.imgCidName8:
-				Toast.makeText(getApplicationContext(), "户外", 0).show();
+				Toast.makeText(getApplicationContext(), "户外", Toast.LENGTH_SHORT).show();
 				window.dismiss();
 				if (taoke.size() != 0) {
 					taoke.clear();

@@ -132,7 +132,7 @@ public class JingActivity extends BaseActivity{
 					}
 					imgadapter.notifyDataSetChanged();	
 				}else{
-					Toast.makeText(JingActivity.this,R.string.wrong,0);
+					Toast.makeText(JingActivity.this,R.string.wrong,Toast.LENGTH_SHORT);
 				}	
             	isfeeling = false;
 			}

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 		super.onDestroy();
 	}
 	public void back(View view){
-		setResult(0, intents);
+		setResult(RESULT_CANCELED, intents);
 		this.finish();
 	}
 	private class WebChrom extends WebChromeClient{
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
 				bund.putString("sessionkey",top_session);
 				bund.putString("usere_nick",nick);
 				intents.putExtras(bund);
-				setResult(-1, intents);
+				setResult(RESULT_OK, intents);
 				finish();							
 			}
 		}

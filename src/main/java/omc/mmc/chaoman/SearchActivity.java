@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Load more once scrolling stops on the last item
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					// Matches only when the final row is in view, so stopping mid-list loads
 					// nothing.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {

@@ -22,7 +22,7 @@ public class GetMobileInfo {
      */
     public String GetIMEI() {
         // 首先尝试从配置文件中读取
-        SharedPreferences Oldprefs = context.getSharedPreferences("crab", 0);
+        SharedPreferences Oldprefs = context.getSharedPreferences("crab", Context.MODE_PRIVATE);
         // A stored value wins, so the identifier stays stable across calls and restarts until
         // cleared.
         String OldIMEI = Oldprefs.getString("IMEI", null);
@@ -44,7 +44,7 @@ public class GetMobileInfo {
             OldIMEI = imeiStr;
 
             // 写入配置文件
-            SharedPreferences.Editor editor = context.getSharedPreferences("crab", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("crab", Context.MODE_PRIVATE).edit();
             editor.putString("IMEI", OldIMEI);
             // commit writes synchronously, so the value is persisted before returning.
             editor.commit();
@@ -56,7 +56,7 @@ public class GetMobileInfo {
      * 清除Preferences里面的IMEI值，
      */
     public void clearIMEI() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("crab", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("crab", Context.MODE_PRIVATE).edit();
         // Storing null makes the next GetIMEI call regenerate the identifier.
         editor.putString("IMEI", null);
         editor.commit();

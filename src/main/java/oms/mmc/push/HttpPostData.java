@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -76,7 +77,7 @@ public class HttpPostData {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
             // Any status other than 200, or any exception, leaves the result null.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 resultData = EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (ClientProtocolException e) {

@@ -238,7 +238,7 @@ public class RemindReceiver extends BroadcastReceiver {
 						nfd.setAction(action);
 						nfd.setActioncontent(actioncontent);
 						nfd.setSendtime(sendtime);
-						nfd.setSound("0".equals(sound) ? 0 : 1);
+						nfd.setSound("0".equals(sound) ? 0 : Notification.DEFAULT_SOUND);
 					} else {
 						nfd.setNotificationContent(null);
 					}
@@ -274,8 +274,8 @@ public class RemindReceiver extends BroadcastReceiver {
 							if ("1".equals(nfd.getAction())) {// 1 打开应用启动页
 								Intent notificationIntent = context.getPackageManager()
 										.getLaunchIntentForPackage(context.getPackageName());
-								notificationIntent.setAction("android.intent.action.MAIN");
-								notificationIntent.addCategory("android.intent.category.LAUNCHER");
+								notificationIntent.setAction(Intent.ACTION_MAIN);
+								notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 								notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 								getNotification(context, p, pushAdapter.action1(notificationIntent, context), content);
 							} else if ("2".equals(nfd.getAction())) {
@@ -350,8 +350,8 @@ public class RemindReceiver extends BroadcastReceiver {
 
 	private static void getNotification(Context context, int[] p, @SuppressWarnings("rawtypes") Class enter, String[] remindTime) {
 		Intent notificationIntent = new Intent(context, enter);
-		notificationIntent.setAction("android.intent.action.MAIN");
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		notificationIntent.setData(Uri.parse(p[2] + ""));
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -393,7 +393,7 @@ public class RemindReceiver extends BroadcastReceiver {
 		intent.setClass(context, RemindReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 50, intent, PendingIntent.FLAG_UPDATE_CURRENT);// 50，标识的ID
 		if (isOpen == 1) {
-			mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30 * 60 * 1000, 60 * 60 * 1000, pi);// 1小时提醒一次
+			mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR, AlarmManager.INTERVAL_HOUR, pi);// 1小时提醒一次
 		} else {
 			mgr.cancel(pi);
 		}
