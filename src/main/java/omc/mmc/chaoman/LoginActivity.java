@@ -54,7 +54,6 @@ public class LoginActivity extends BaseActivity {
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportMultipleWindows(true);
 		checkNet();
-		webView.getSettings();
 		webView.setWebViewClient(new  WMWebview());
 		webView.setWebChromeClient(new WebChrom());
 		webView.loadUrl(loadurl);

@@ -62,16 +62,15 @@ public class MainTabActivity extends TabActivity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 final int idx;
-                int id=checkedId;
-                if(id==R.id.btnHome){
+                if(checkedId==R.id.btnHome){
                     idx=0;
-                }else if(id==R.id.btnFenlei){
+                }else if(checkedId==R.id.btnFenlei){
                     idx=1;
-                }else if (id==R.id.btnDoor){
+                }else if (checkedId==R.id.btnDoor){
                     idx=2;
-                }else if (id==R.id.btnLike){
+                }else if (checkedId==R.id.btnLike){
                     idx=3;
-                }else if (id==R.id.btnSet){
+                }else if (checkedId==R.id.btnSet){
                     idx=4;
                 }else{
 					idx=-1;

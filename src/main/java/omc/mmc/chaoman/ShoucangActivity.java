@@ -362,11 +362,9 @@ public class ShoucangActivity extends BaseActivity {
 			new AsyncTask<String, Void, ShouItemSubject>() {
 				@Override
 				protected ShouItemSubject doInBackground(String... url) {
-					ShouItemSubject shouitem = new ShouItemSubject();
 					String result = NetUtil.getResult(url[0]);
 
-					shouitem = util.parsonShoucangItemJson(result);
-					return shouitem;
+					return util.parsonShoucangItemJson(result);
 				}
 
 				@Override

@@ -54,9 +54,7 @@ public class HttpPostData {
     public String getData(BasicNameValuePair... bnvps) {
         String resultData = null;
 
-        String uriAPI = mURL;
-
-        HttpPost httpRequest = new HttpPost(uriAPI);
+        HttpPost httpRequest = new HttpPost(mURL);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         for (int i = 0; i < bnvps.length; i++) {

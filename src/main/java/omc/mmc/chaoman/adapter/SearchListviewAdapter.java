@@ -75,8 +75,6 @@ public class SearchListviewAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.search_list_item, null);
 			ViewCache viewCache = new ViewCache(convertView);
 			convertView.setTag(viewCache);
-		} else {
-			ViewCache tag = (ViewCache) convertView.getTag();
 		}
 		TextView txtTitleSearch = (TextView) convertView
 				.findViewById(R.id.txtsearchtitle);

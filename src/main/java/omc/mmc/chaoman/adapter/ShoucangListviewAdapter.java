@@ -62,8 +62,6 @@ public class ShoucangListviewAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.shou_gv_item, null);
 			ViewCache viewCache = new ViewCache(convertView);
 			convertView.setTag(viewCache);
-		} else {
-			ViewCache tag = (ViewCache) convertView.getTag();
 		}
 		TextView txtTitleShou = (TextView) convertView
 				.findViewById(R.id.txtshoutitle);

@@ -105,7 +105,7 @@ public class AsyncImageLoad {
 		}
 		Drawable d = null;
 		if (is != null) {
-			d = (BitmapDrawable) pis
+			d = pis
 					.decodeDrawableFromInputStream(is, "src");
 		}
 
