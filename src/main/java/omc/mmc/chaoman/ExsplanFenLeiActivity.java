@@ -55,16 +55,16 @@ public class ExsplanFenLeiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens HomeActivity with the category id, search keyword and the resource text R as title
-	 * under "women". Parameter R shadows the resource class inside this method.
+	 * Opens HomeActivity with the category id, search keyword and the text of titleId as title
+	 * under "women".
 	 */
-	public void bundle(long cid, int R, String kewords) {
+	public void bundle(long cid, int titleId, String keyword) {
 		Bundle bund = new Bundle();
 		Intent intent = new Intent(ExsplanFenLeiActivity.this,
 				HomeActivity.class);
 		bund.putLong("cid", cid);
-		bund.putString("keyword", kewords);
-		bund.putCharSequence("women", getResources().getText(R));
+		bund.putString("keyword", keyword);
+		bund.putCharSequence("women", getResources().getText(titleId));
 		intent.putExtras(bund);
 		ExsplanFenLeiActivity.this.startActivity(intent);
 	}

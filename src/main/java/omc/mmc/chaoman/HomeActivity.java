@@ -34,10 +34,10 @@ public class HomeActivity extends BaseActivity {
 	private String results;
 	private int lastVisibleIndex;
 	private int index = 1;
-	private boolean isfeeling = false;
+	private boolean isLoading = false;
 	private Long cid;
 	private TextView txt_loading;
-	private String titi;
+	private String title;
 	private String keyword;
 	private String usere_nick;
 
@@ -56,12 +56,12 @@ public class HomeActivity extends BaseActivity {
 		cid = bund.getLong("cid");// 此cid为类别cid
 		// The category id is stored on Subject before any fetch starts.
 		Subject.setCid(cid);
-		titi = bund.getString("women");
+		title = bund.getString("women");
 		keyword = bund.getString("keyword");
 		txt_loading = (TextView) this.findViewById(R.id.txt_loading);
 		imgTool = (ImageView) this.findViewById(R.id.imgTool);
 		txtTool = (TextView) this.findViewById(R.id.txtTool);
-		txtTool.setText(titi);
+		txtTool.setText(title);
 		btnback = (Button) this.findViewById(R.id.btnBackHome);
 		listview = (ListView) this.findViewById(R.id.listimg);
 		btnCang = (Button) this.findViewById(R.id.btnShoucang);
@@ -97,9 +97,9 @@ public class HomeActivity extends BaseActivity {
 	// 实现滚动条到底部加载数据方法及对应方法
 
 	private void loadListItem() {
-		// isfeeling is set in onPreExecute and cleared in onPostExecute, so a second fetch cannot
+		// isLoading is set in onPreExecute and cleared in onPostExecute, so a second fetch cannot
 		// start while one is running.
-		if (!isfeeling) {
+		if (!isLoading) {
 			RelativeLayout relaout = (RelativeLayout) this
 					.findViewById(R.id.loading);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) relaout.getLayoutParams();
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity {
 		new AsyncTask<Long, Void, List<Subject>>() {
 			@Override
 			protected void onPreExecute() {
-				isfeeling = true;
+				isLoading = true;
 				// 显示进度条
 				showProgressBar();
 
@@ -208,9 +208,9 @@ public class HomeActivity extends BaseActivity {
 						}
 
 					}
-					// If anything above throws, isfeeling stays true and scrolling loads nothing
+					// If anything above throws, isLoading stays true and scrolling loads nothing
 					// further.
-					isfeeling = false;
+					isLoading = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

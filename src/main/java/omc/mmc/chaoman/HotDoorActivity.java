@@ -40,7 +40,7 @@ public class HotDoorActivity extends BaseActivity {
 	/**
 	 * This is the guard flag; filldatas sets it before the fetch and clears it after.
 	 */
-	public boolean isfeeling = false;
+	public boolean isLoading = false;
 	private int index = 1;
 	private int counts = 5;
 	private Long cid;
@@ -77,7 +77,7 @@ public class HotDoorActivity extends BaseActivity {
 
 	private void loadmoregridItems(Long cid) {
 		// The count grows by 6 right after the fetch is launched, before its rows arrive.
-		if (!isfeeling) {
+		if (!isLoading) {
 
 			try {
 				filldatas(cid);
@@ -121,7 +121,7 @@ public class HotDoorActivity extends BaseActivity {
 			protected void onPreExecute() {
 
 				showProgressBar();
-				isfeeling = true;
+				isLoading = true;
 
 			}
 
@@ -179,7 +179,7 @@ public class HotDoorActivity extends BaseActivity {
 					}
 				}
 				// Cleared on every path, so a failed load does not block later ones.
-				isfeeling = false;
+				isLoading = false;
 
 			}
 

@@ -23,7 +23,7 @@ public class JingActivity extends BaseActivity{
 	private List<Subject> item= new ArrayList<Subject>();
 	private ImageAdapter imgadapter;
 	private String results;
-	private boolean isfeeling=false;
+	private boolean isLoading=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class JingActivity extends BaseActivity{
 	 * 加载数据
 	 */
 	public void loadListItem() {
-		if (!isfeeling) {
+		if (!isLoading) {
 			RelativeLayout relaout = (RelativeLayout) findViewById(R.id.loading);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) relaout.getLayoutParams();
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -98,7 +98,7 @@ public class JingActivity extends BaseActivity{
 
 			@Override
 			protected void onPreExecute() {
-				isfeeling = true;
+				isLoading = true;
 				showProgressBar();
 			}
 			@Override
@@ -134,7 +134,7 @@ public class JingActivity extends BaseActivity{
 				}else{
 					Toast.makeText(JingActivity.this,R.string.wrong,Toast.LENGTH_SHORT);
 				}	
-            	isfeeling = false;
+            	isLoading = false;
 			}
 		   }.execute();
 		 

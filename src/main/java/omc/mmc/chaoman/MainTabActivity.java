@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 public class MainTabActivity extends TabActivity{
 	private TabHost m_tabhost;
 	private Context context;
-    private RadioGroup m_rgoup;
+    private RadioGroup m_rgroup;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,8 +55,8 @@ public class MainTabActivity extends TabActivity{
 		m_tabhost.addTab(m_tabhost.newTabSpec("E")
 				.setIndicator("E")
 				.setContent(new Intent(context,SetActivity.class)));	
-		m_rgoup = (RadioGroup) findViewById(R.id.main_radiogroup);
-        m_rgoup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		m_rgroup = (RadioGroup) findViewById(R.id.main_radiogroup);
+        m_rgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -88,6 +88,6 @@ public class MainTabActivity extends TabActivity{
         m_tabhost.setCurrentTab(idx);
         if(idx<n)m_tabhost.getCurrentView().startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_left_in));
         else if(idx>n)m_tabhost.getCurrentView().startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_right_in));
-        ((RadioButton)(m_rgoup.getChildAt(idx))).setChecked(true);
+        ((RadioButton)(m_rgroup.getChildAt(idx))).setChecked(true);
     }
 }

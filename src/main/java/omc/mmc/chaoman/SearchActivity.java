@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity {
 	 * Set true while a fetch runs and back to false after its result is handled, so a scroll to
 	 * the bottom during a fetch starts no second one.
 	 */
-	private boolean isfeeling = false;
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void loadListItem() {
-		if (!isfeeling) {
+		if (!isLoading) {
 			RelativeLayout relaout = (RelativeLayout) findViewById(R.id.loading);
 			LayoutParams lp = (LayoutParams) relaout.getLayoutParams();
 			// Pins the loading row to the bottom of its parent before the next fetch starts.
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
 			protected void onPreExecute() {
 				// Set here on the UI thread before doInBackground runs, so a second scroll event
 				// already sees the guard.
-				isfeeling = true;
+				isLoading = true;
 				showProgressBar();
 			}
 
@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity {
 				}
 				// Cleared even when handling the result throws, so later scroll loads are not
 				// blocked.
-				isfeeling = false;
+				isLoading = false;
 			}
 		}.execute();
 	}

@@ -56,7 +56,7 @@ public class ShoucangActivity extends BaseActivity {
 	/**
 	 * True while a fetch is running; stops scroll-triggered loading from starting a second fetch.
 	 */
-	public boolean isfeeling = false;
+	public boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +151,8 @@ public class ShoucangActivity extends BaseActivity {
 	 * Called when the list is scrolled to its last row. Does nothing while a fetch is already
 	 * running.
 	 */
-	public void loadmoregridItems() {
-		if (!isfeeling) {
+	public void loadListItem() {
+		if (!isLoading) {
 			RelativeLayout relaout = (RelativeLayout) findViewById(R.id.loading3);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) relaout
 					.getLayoutParams();
@@ -180,7 +180,7 @@ public class ShoucangActivity extends BaseActivity {
 			protected void onPreExecute() {
 				// Set before the task starts and cleared in onPostExecute, so a scroll or tap
 				// during the fetch cannot stack requests.
-				isfeeling = true;
+				isLoading = true;
 				showProgressBar();
 				checkNet();
 			}
@@ -196,7 +196,7 @@ public class ShoucangActivity extends BaseActivity {
 									UserSubject.getNick()));
 
 					if (favouriteresult != null) {
-						fav = util.parsonFavoriteJson(favouriteresult);
+						fav = util.parseFavoriteJson(favouriteresult);
 						for (FavoriteSubject sub : fav) {
 
 							itemresult = NetUtil
@@ -204,7 +204,7 @@ public class ShoucangActivity extends BaseActivity {
 											"num_iid," + "title,pic_url,price,score,click_url,wap_detail_url,nick,type,volume,post_fee,express_fee,ems_fee,delist_time,location",
 											sub.getItem_numid()));
 
-							items.add(util.parsonItemJson(itemresult));
+							items.add(util.parseItemJson(itemresult));
 
 						}
 					} else {
@@ -268,7 +268,7 @@ public class ShoucangActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				// Cleared even after an exception so later scrolls and refreshes can fetch again.
-				isfeeling = false;
+				isLoading = false;
 
 			}
 		}.execute();
@@ -364,7 +364,7 @@ public class ShoucangActivity extends BaseActivity {
 				protected ShouItemSubject doInBackground(String... url) {
 					String result = NetUtil.getResult(url[0]);
 
-					return util.parsonShoucangItemJson(result);
+					return util.parseShoucangItemJson(result);
 				}
 
 				@Override
@@ -398,7 +398,7 @@ public class ShoucangActivity extends BaseActivity {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				// Loading more starts only when scrolling stops with the last row visible.
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-					loadmoregridItems();
+					loadListItem();
 				}
 			}
 

@@ -71,7 +71,7 @@ public class JsonUtil {
 	 * 
 	 * @return
 	 */
-	public List<FavoriteSubject> parsonFavoriteJson(String jsonresult){
+	public List<FavoriteSubject> parseFavoriteJson(String jsonresult){
 		
 		// Same rules as the search parser: empty list on null input, partial list on a malformed
 		// item.
@@ -112,7 +112,7 @@ public class JsonUtil {
 	 * 
 	 * @return
 	 */
-	public ItemSubject parsonItemJson(String jsonresult){
+	public ItemSubject parseItemJson(String jsonresult){
 		
 		// An empty item is returned when input is null or parsing fails, never null.
 		ItemSubject sub = new ItemSubject();
@@ -157,7 +157,7 @@ public class JsonUtil {
 	 * 
 	 * @return
 	 */
-	public ShouItemSubject parsonShoucangItemJson(String jsonresult){
+	public ShouItemSubject parseShoucangItemJson(String jsonresult){
 		
 	    ShouItemSubject shousub = new ShouItemSubject();
 	    if (jsonresult != null && !jsonresult.equals("null")) {
