@@ -3,10 +3,8 @@ package omc.mmc.chaoman.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.List;
 
@@ -177,29 +174,7 @@ public class GridViewAdapter extends BaseAdapter {
      * and then picks the toast from the response text; no response counts as a failure.
      */
     public void addShoucang(int position){
-		new AsyncTask<String, Void, String>() {
-			@Override
-			protected String doInBackground(String... url) {
-				return NetUtil.getResult(url[0]);
-			}
-
-			@Override
-			protected void onPostExecute(String addresult) {
-				Toast toast = new Toast(context);
-				// This server message means the item is already in the user's favourites.
-				if (addresult != null && addresult.contains("目标已经被用户收藏")) {
-					Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT)
-							.show();
-				} else if (addresult != null && addresult.contains("success")) {
-					Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT)
-							.show();
-				} else {
-					Toast.makeText(context, R.string.shoucangerror,
-							Toast.LENGTH_SHORT).show();
-				}
-				toast.setGravity(Gravity.CENTER, 10, 10);
-			}
-		}.execute(NetUtil.testContentSetByAdd(
+		new AddShoucangTask(context).execute(NetUtil.testContentSetByAdd(
 				subjects.get(position).getNum_iid(), subjects.get(position).getImgurl(),
 				subjects.get(position).getTitle(), subjects.get(position).getPrice(), Subject.getSessionkey()));
     }

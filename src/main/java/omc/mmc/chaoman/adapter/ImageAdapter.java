@@ -3,7 +3,6 @@ package omc.mmc.chaoman.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -14,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.List;
 
@@ -148,28 +146,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
     public void addShoucang(int position){
 		// The request runs off the UI thread; its reply picks the toast.
-		new AsyncTask<String, Void, String>() {
-			@Override
-			protected String doInBackground(String... url) {
-				return NetUtil.getResult(url[0]);
-			}
-
-			@Override
-			protected void onPostExecute(String addresult) {
-				// This server message means the item is already a favourite. Any other reply
-				// without "success", or none, is shown as a generic error.
-				if (addresult != null && addresult.contains("目标已经被用户收藏")) {
-					Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT)
-							.show();
-				} else if (addresult != null && addresult.contains("success")) {
-					Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT)
-							.show();
-				} else {
-					Toast.makeText(context, R.string.shoucangerror,
-							Toast.LENGTH_SHORT).show();
-				}
-			}
-		}.execute(NetUtil.testContentSetByAdd(
+		new AddShoucangTask(context).execute(NetUtil.testContentSetByAdd(
 				subjects.get(position).getNum_iid(), subjects.get(position).getImgurl(),
 				subjects.get(position).getTitle(), subjects.get(position).getPrice(), Subject.getSessionkey()));
     }

@@ -3,9 +3,7 @@ package omc.mmc.chaoman.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.text.Html;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.List;
 
@@ -148,26 +145,7 @@ public class SearchListviewAdapter extends BaseAdapter {
 	public void addShoucang(int position) {
 		// Sends the item's id, image URL, title and price, with the session key, off the UI
 		// thread. The toast is chosen by matching text in the response; none is a failure.
-		new AsyncTask<String, Void, String>() {
-			@Override
-			protected String doInBackground(String... url) {
-				return NetUtil.getResult(url[0]);
-			}
-
-			@Override
-			protected void onPostExecute(String addresult) {
-				Toast toast = new Toast(context);
-				if (addresult != null && addresult.contains("目标已经被用户收藏")) {
-					Toast.makeText(context, R.string.errsame, Toast.LENGTH_SHORT).show();
-				} else if (addresult != null && addresult.contains("success")) {
-					Toast.makeText(context, R.string.success, Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(context, R.string.shoucangerror, Toast.LENGTH_SHORT)
-							.show();
-				}
-				toast.setGravity(Gravity.CENTER, 10, 10);
-			}
-		}.execute(NetUtil.testContentSetByAdd(subjects.get(position)
+		new AddShoucangTask(context).execute(NetUtil.testContentSetByAdd(subjects.get(position)
 				.getNum_iid(), subjects.get(position).getImgurl(), subjects
 				.get(position).getTitle(), subjects.get(position).getPrice(),
 				Subject.getSessionkey()));
